@@ -138,7 +138,7 @@ class BiometricHandler : JsonActionHandler {
                             g = 255
                             a()
                         }
-                        CCAppClient.getMainHandler()
+                        CCAppClient.mainHandler
                             .post(com.bugsnag.android.d_2(21, this))
                     }.onFailure {
                         it.printStackTrace()

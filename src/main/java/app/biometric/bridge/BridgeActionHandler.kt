@@ -33,10 +33,10 @@ class BridgeActionHandler(val type:Int) : JsonActionHandler {
             // payload must be non-null here. Other actions under type 3 get no reply.
             3 -> {
                 if ("PASS_KEY_REG" == action) {
-                    CCAppClient.getMainHandler()
+                    CCAppClient.mainHandler
                         .post(PasskeyTask(0, payload!!, action, uuid))
                 } else if ("PASS_KEY_SIGN_IN" == action) {
-                    CCAppClient.getMainHandler()
+                    CCAppClient.mainHandler
                         .post(PasskeyTask(1, payload!!, action, uuid))
                 }
             }
@@ -58,7 +58,7 @@ class BridgeActionHandler(val type:Int) : JsonActionHandler {
                 JsBridge.getInstance().sendResult(1, payload, action, uuid)
             }
             else -> {
-                CCAppClient.getMainHandler().post(
+                CCAppClient.mainHandler.post(
                     y.m_2(
                     25, payload, this
                 ))

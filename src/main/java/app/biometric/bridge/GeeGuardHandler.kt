@@ -17,7 +17,7 @@ class GeeGuardHandler : JsonActionHandler {
         // Null when payload or its "appId" is missing.
         val appId: String? =  payload?.get("appId")?.asString
         if (!geeGuardRegistered) {
-            GeeGuard.register(CCAppClient.getAppContext(), appId)
+            GeeGuard.register(CCAppClient.appContext, appId)
             geeGuardRegistered = true
         }
         executor.execute(com.appsflyer.internal.b_2(appId,action, uuid,10))

@@ -230,6 +230,6 @@ class CCAppClient : Application() {
     companion object {
         @SuppressLint("StaticFieldLeak") lateinit var appContext: Context
         var startTime: Long = 0
-        val mainHandler = Handler()
+        @JvmField val mainHandler = Handler()
     }
 }
