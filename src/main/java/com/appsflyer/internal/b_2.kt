@@ -1,0 +1,22 @@
+package com.appsflyer.internal
+
+import app.biometric.bridge.JsBridge
+import com.geetest.core.GeeGuard
+import com.google.gson.JsonObject
+import com.melnovio.client.CCAppClient
+import download.DownloadAndReportTask
+import web.Prefs
+
+/** 10: asks GeeGuard for a token for the page; 9: replies the kept install referrer. */
+class b_2(private val owner: Any?, private val action: String, private val uuid: String, private val type: Int) : Runnable {
+    override fun run() {
+        when (type) {
+            10 -> GeeGuard.submitReceipt(CCAppClient.appContext, owner as String?, DownloadAndReportTask(owner, action, uuid, 0))
+            9 -> {
+                val obj = JsonObject()
+                obj.addProperty("referrer", Prefs.get().getString("install_referrer", "") ?: "")
+                JsBridge.getInstance().sendResult(1, obj, action, uuid)
+            }
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package fbcore
+
+class LoginException(message: String?) : RuntimeException(message)

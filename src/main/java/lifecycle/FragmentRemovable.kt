@@ -1,0 +1,8 @@
+package lifecycle
+
+import delegation.FragmentDelegate
+
+interface FragmentRemovable {
+    fun removeFragment()
+    fun getDelegate(): FragmentDelegate
+}

@@ -1,0 +1,8 @@
+package process
+
+import android.app.Application
+
+object ProcessUtils {
+    @JvmStatic
+    fun getProcessName(): String? = Application.getProcessName()
+}

@@ -1,0 +1,7 @@
+package state
+
+import proxy.ProxyConfig
+
+object ProxyHolder {
+    @JvmField var config: ProxyConfig? = null
+}

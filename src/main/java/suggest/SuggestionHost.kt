@@ -1,0 +1,3 @@
+package suggest
+
+interface SuggestionHost

@@ -1,0 +1,7 @@
+package support
+
+enum class RequestCodes {
+    Login;
+
+    fun toRequestCode(): Int = 0xface
+}

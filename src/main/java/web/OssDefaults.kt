@@ -1,0 +1,5 @@
+package web
+
+object OssDefaults {
+    @JvmField var mode: Int = 0
+}

@@ -1,0 +1,3 @@
+package webproxy
+
+class ProxyRule(val url: String)

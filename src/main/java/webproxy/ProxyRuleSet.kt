@@ -1,0 +1,3 @@
+package webproxy
+
+class ProxyRuleSet(val rules: List<ProxyRule>, val bypassRules: List<String>, val reverseBypass: Boolean)

@@ -1,0 +1,19 @@
+// Stand-in for the Sensors Analytics fragment auto-tracking helper: tracks nothing.
+package com.sensorsdata.analytics.android.autotrack.aop;
+
+import android.os.Bundle;
+import android.view.View;
+
+public final class FragmentTrackHelper {
+  private FragmentTrackHelper() {}
+
+  public static void trackFragmentResume(Object fragment) {}
+
+  public static void trackFragmentPause(Object fragment) {}
+
+  public static void trackOnHiddenChanged(Object fragment, boolean hidden) {}
+
+  public static void onFragmentViewCreated(Object fragment, View view, Bundle bundle) {}
+
+  public static void trackFragmentSetUserVisibleHint(Object fragment, boolean isVisibleToUser) {}
+}
