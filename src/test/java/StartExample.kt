@@ -20,8 +20,11 @@ class StartExample {
     @Test
     fun start() {
         AndroidKeyStoreProvider.install()
-        val activity = Robolectric.buildActivity(CCMainActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(CCMainActivity::class.java).create()
+        val activity = controller.get()
         val webView = shadowOf(activity.webView)
+        webView.performSuccessfulPageLoadClientCallbacks()
+        controller.start().postCreate(null).resume().visible()
         val looper = shadowOf(Looper.getMainLooper())
         fun pump(millis: Long, done: () -> Boolean = { false }) {
             val end = System.currentTimeMillis() + millis
@@ -44,8 +47,10 @@ class StartExample {
         pump(20000) { webView.lastLoadedUrl != null }
         println("WebView loads: ${webView.lastLoadedUrl} headers ${webView.lastAdditionalHttpHeaders}")
         if (webView.lastLoadedUrl == null) return
-        webView.performSuccessfulPageLoadClientCallbacks()
+        pump(1000) { webView.lastEvaluatedJavascriptCallback != null }
         webView.lastEvaluatedJavascriptCallback?.onReceiveValue("\"complete\"")
+        pump(100)
+        println("start page shown: ${activity.startPage!!.visibility == android.view.View.VISIBLE}")
         System.getProperty("calls")?.let { File(it).readLines() }?.filter { it.isNotBlank() }?.forEach {
             println("page calls: $it")
             JsBridge.postMessage(it)

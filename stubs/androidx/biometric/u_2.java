@@ -6,8 +6,11 @@ public class u_2 {
     public CharSequence d;
     public int g;
 
-    /** The built prompt info: this builder itself. */
+    /** The built prompt info: this builder itself; like androidx, a title and a negative text are required. */
     public u_2 a() {
+        if (a == null || a.length() == 0 || d == null || d.length() == 0) {
+            throw new IllegalArgumentException("Title and negative text must be set");
+        }
         return this;
     }
 }
