@@ -31,15 +31,14 @@ class FacebookLoginTest {
 
     @After fun reset() {
         ctl.pause().stop().destroy()
-        staticCallbacks.clear()
-        events.clear()
-        AccessToken.current = null
+        staticCallbacks.clear(); events.clear()
+        AccessToken.current = null; FacebookLoginState.permissions = null
     }
 
     @Test
-    fun loginStartAndOutcomesReachPage() {
+    fun loginAndOutcomes() {
         login()
-        val first = staticCallbacks[0xface]!!
+        val cb = staticCallbacks[0xface]!!
         val i = act.nextStartedActivityForResult.intent
         assertEquals(FacebookActivity::class.java.name, i.component!!.className)
         val req = i.getBundleExtra("com.facebook.LoginFragment:Request")!!.getParcelable<LoginClient.Request>("request")!!
@@ -53,7 +52,7 @@ class FacebookLoginTest {
         fb.destroy()
         reply(0, """"status":"cancel"""")
         login()
-        assertSame(first, staticCallbacks[0xface])
+        assertSame(cb, staticCallbacks[0xface])
         act.receiveResult(act.nextStartedActivityForResult.intent, -1, Intent().putExtra(v_2.EXTRA_ACCESS_TOKEN, "t")
             .putExtra(v_2.EXTRA_USER_ID, "9").putStringArrayListExtra(v_2.EXTRA_GRANTED_PERMISSIONS, arrayListOf("email")))
         reply(1, """"status":"success","token":"t","userId":"9","permissions":["email"]""")
@@ -64,8 +63,8 @@ class FacebookLoginTest {
         LogUtil.codeChallenge("dBjftJeZ4CVP-mB92K27uhbUJU1p1r_wW1gFWFOEjXk"))
 
     @Test
-    fun publishPermissionAborts() {
-        for (p in listOf("publish_actions", "manage_pages")) {
+    fun publishAborts() {
+        for (p in setOf("publish_actions", "manage_pages")) {
             assertThrows(LoginException::class.java) { login("\"$p\"") }
             assertNull(act.nextStartedActivityForResult)
             assertTrue(events.isEmpty())
