@@ -11,10 +11,14 @@ object SiteConfigReader {
     /** Values read this session, by key; cleared, the next read goes back to the asset. */
     @JvmField val sessionCache = HashMap<String, Any>()
 
-    private fun read(ctx: Context, key: String): Any? =
-        sessionCache[key] ?: ctx.assets.open("site_config.json").bufferedReader().use {
-            JSONObject(it.readText()).opt(key)
-        }?.also { sessionCache[key] = it }
+    /** A key not read yet loads the whole asset once; values already in the cache stay. */
+    private fun read(ctx: Context, key: String): Any? {
+        if (key !in sessionCache) {
+            val config = ctx.assets.open("site_config.json").bufferedReader().use { JSONObject(it.readText()) }
+            config.keys().forEach { sessionCache.putIfAbsent(it, config.get(it)) }
+        }
+        return sessionCache[key]
+    }
 
     @JvmStatic
     fun getString(ctx: Context, key: String): String = read(ctx, key)?.toString() ?: ""
