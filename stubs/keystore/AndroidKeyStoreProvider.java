@@ -26,6 +26,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public class AndroidKeyStoreProvider extends Provider {
     public static final String NAME = "AndroidKeyStore";
     static final Map<String, KeyStore.PrivateKeyEntry> ENTRIES = new ConcurrentHashMap<>();
+    /** The spec each alias's key was generated with, as a device's KeyInfo reports it. */
+    public static final Map<String, KeyGenParameterSpec> SPECS = new ConcurrentHashMap<>();
 
     public AndroidKeyStoreProvider() {
         super(NAME, "1.0", "In-memory AndroidKeyStore stand-in");
@@ -37,6 +39,7 @@ public class AndroidKeyStoreProvider extends Provider {
     public static void install() {
         Security.removeProvider(NAME);
         ENTRIES.clear();
+        SPECS.clear();
         Security.addProvider(new AndroidKeyStoreProvider());
     }
 
@@ -68,6 +71,7 @@ public class AndroidKeyStoreProvider extends Provider {
         public void initialize(AlgorithmParameterSpec params, SecureRandom random) {
             KeyGenParameterSpec spec = (KeyGenParameterSpec) params;
             alias = spec.getKeystoreAlias();
+            SPECS.put(alias, spec);
             size = spec.getKeySize();
         }
 

@@ -30,7 +30,8 @@ class BiometricAuthCallback(
             Base64.encodeToString(signature, Base64.NO_WRAP)
         } catch (e: Exception) {
             LogUtil.log("KeyStoreManager", "数据签名失败" + e.message)
-            ""
+            onResult(0, "")
+            return
         }
         LogUtil.log("BiometricEvent","signedString$signedString")
         onResult(1, signedString.replace("\r", "").replace("\n", ""))

@@ -71,7 +71,8 @@ class BiometricHandler : JsonActionHandler {
                                 "AndroidKeyStore"
                             )
                             // Signing uses SHA256withRSA, so SHA-256 and PKCS#1 padding must stay
-                            // in this spec.
+                            // in this spec. The key signs only for a few seconds after the user
+                            // authenticates, the window in which the prompt's callback signs.
                             val spec =
                                 KeyGenParameterSpec.Builder(
                                     keyAlias,
@@ -83,6 +84,8 @@ class BiometricHandler : JsonActionHandler {
                                     )
                                     .setSignaturePaddings(KeyProperties.SIGNATURE_PADDING_RSA_PKCS1)
                                     .setKeySize(2048)
+                                    .setUserAuthenticationRequired(true)
+                                    .setUserAuthenticationValidityDurationSeconds(10)
                                     .build()
                             kpg.initialize(spec)
                             kpg.generateKeyPair()
@@ -94,11 +97,12 @@ class BiometricHandler : JsonActionHandler {
                         }
                     }
                     // If anything here throws, such as the top activity not being an
-                    // AppCompatActivity, the error is only printed and no reply is sent.
+                    // AppCompatActivity, the error is printed and the page gets status 0.
                     runCatching {
                         prompt = BiometricPromptManager(
                             AppContext.getTopActivity() as AppCompatActivity,
-                            BiometricAuthCallback({ status, signString ->
+                            BiometricAuthCallback({ result, signString ->
+                                var status = result
                                 if (status == 1) {
                                     // Only a successful prompt adds the public key (BIO_REG) or
                                     // the signature (BIO_SIGN_IN). Every status still replies
@@ -117,10 +121,10 @@ class BiometricHandler : JsonActionHandler {
                                             null
                                         }
                                         // Base64.DEFAULT inserts line breaks, unlike the NO_WRAP
-                                        // signature.
-                                        payload?.addProperty(
+                                        // signature. With no public key the reply is status 0.
+                                        if (publicKey == null) status = 0 else payload?.addProperty(
                                             "pubKeyPem",
-                                            Base64.encodeToString(publicKey?.encoded, Base64.DEFAULT)
+                                            Base64.encodeToString(publicKey.encoded, Base64.DEFAULT)
                                         )
                                     } else if (action == "BIO_SIGN_IN") {
                                         payload?.addProperty("passkeySignature", signString)
@@ -142,6 +146,8 @@ class BiometricHandler : JsonActionHandler {
                             .post(com.bugsnag.android.d_2(21, this))
                     }.onFailure {
                         it.printStackTrace()
+                        payload?.addProperty("status", 0)
+                        JsBridge.getInstance().sendResult(1, payload, action, uuid)
                     }
                 }
                 2 -> {

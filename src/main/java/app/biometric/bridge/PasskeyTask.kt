@@ -26,7 +26,7 @@ class PasskeyTask(val type: Int, val payload: JsonObject, val rn: String, val ti
             0-> CoroutineRunner.launchSuspend {
                 try {
                     // A missing key makes get return null and the call throws. The outer catch
-                    // only prints it, and no reply is sent.
+                    // prints it and replies status 0.
                     val rpId = payload["rpId"].asString
                     val userName = payload["username"].asString
                     // The display name is always the same as the user name.
@@ -55,6 +55,7 @@ class PasskeyTask(val type: Int, val payload: JsonObject, val rn: String, val ti
                     JsBridge.getInstance().sendResult(1, resultJson, rn, tid)
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    JsBridge.getInstance().sendResult(1, JsonObject().apply { addProperty("status", 0) }, rn, tid)
                 }
 
             }else-> CoroutineRunner.launchSuspend {
@@ -76,6 +77,7 @@ class PasskeyTask(val type: Int, val payload: JsonObject, val rn: String, val ti
                     JsBridge.getInstance().sendResult(1, resultJson, rn, tid)
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    JsBridge.getInstance().sendResult(1, JsonObject().apply { addProperty("status", 0) }, rn, tid)
                 }
             }
         }

@@ -36,6 +36,7 @@ class BiometricTest {
     fun regSignInUnReg() {
         val reg = call("BIO_REG")
         assertEquals(1, reg["status"].asInt)
+        assertTrue(KS.SPECS["bio_alias_bob"]!!.isUserAuthenticationRequired)
         val key = KeyFactory.getInstance("RSA").generatePublic(X509EncodedKeySpec(Base64.decode(reg["pubKeyPem"].asString, 0)))
         val sign = call("BIO_SIGN_IN")
         assertEquals(1, sign["status"].asInt)
@@ -44,6 +45,12 @@ class BiometricTest {
         })
         assertEquals(1, call("BIO_UN_REG", null)["status"].asInt)
         assertNull(core.AppContext.getPrivateKey("bio_alias_bob"))
+    }
+
+    @Test
+    fun regWithoutKeyFails() {
+        KS.uninstall()
+        assertEquals(0, call("BIO_REG")["status"].asInt)
     }
 
     @Test

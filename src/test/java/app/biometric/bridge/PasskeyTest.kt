@@ -43,7 +43,7 @@ class PasskeyTest {
 
     @Test
     fun failuresAndQuote() {
-        assertNull(call("PASS_KEY_REG", """"b.t","username":"bob""""))
+        assertEquals(0, call("PASS_KEY_REG", """"b.t","username":"bob"""")!!["status"].asInt)
         assertEquals(1, call("PASS_KEY_REG", """"b.t","username":"b\"o\\b","challenge":"Y2g"""")!!["status"].asInt)
         assertEquals(0, call("PASS_KEY_SIGN_IN", """"n.t","challenge":"Y2g"""")!!["status"].asInt)
     }
