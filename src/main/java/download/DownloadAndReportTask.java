@@ -8,10 +8,8 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
-import androidx.recyclerview.widget.c_2;
 
 import com.BETPK.FORTUNE.LUCKY.R;
-import com.bugsnag.android.a0_2;
 import com.geetest.core.GeeGuard;
 import com.geetest.core.GeeGuardReceipt;
 import com.google.android.datatransport.runtime.EventInternal;
@@ -55,11 +53,11 @@ public final class DownloadAndReportTask
   }
 
   /**
-   * Here owner must be a c_2, payload a Context and extra the download URL. The file is saved
+   * Here owner must be an ApkDownload, payload a Context and extra the download URL. The file is saved
    * under fileName in the public Downloads directory.
    */
   public final void startDownload(String fileName) {
-    c_2 downloader = (c_2) this.owner;
+    ApkDownload downloader = (ApkDownload) this.owner;
     Context context = (Context) this.payload;
     String url = (String) this.extra;
 
@@ -85,16 +83,16 @@ public final class DownloadAndReportTask
 
     // The service is looked up once and reused. If it is unavailable, nothing is enqueued, but the
     // receiver below is still registered.
-    if (downloader.c == null) {
-      downloader.c = (DownloadManager) context.getSystemService("download");
+    if (downloader.downloadManager == null) {
+      downloader.downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
     }
-    DownloadManager dm = (DownloadManager) downloader.c;
+    DownloadManager dm = downloader.downloadManager;
     if (dm != null) {
-      downloader.b = dm.enqueue(request);
+      downloader.downloadId = dm.enqueue(request);
     }
 
     // 注册广播接收器
-    a0_2 receiver = new a0_2(downloader, context, fileName);
+    DownloadCompleteReceiver receiver = new DownloadCompleteReceiver(downloader, context, fileName);
     IntentFilter filter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
     ContextCompat.registerReceiver(context, receiver, filter, 4 /* RECEIVER_NOT_EXPORTED */);
   }

@@ -41,7 +41,7 @@ class DownloadInstallTest {
     offer(-2)
     assertEquals(0, dm.requestCount)
     offer(-1)
-    val id = a.downloadTask!!.b
+    val id = a.downloadTask!!.downloadId
     val r = shadowOf(dm.getRequest(id))
     assertEquals(listOf(1, apk, "Fortune Lucky", "app-release.apk"), listOf(dm.requestCount, r.mimeType, r.title, r.description))
     assertEquals("Download started app-release.apk", ShadowToast.getTextOfLatestToast())

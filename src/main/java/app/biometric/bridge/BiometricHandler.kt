@@ -143,7 +143,7 @@ class BiometricHandler : JsonActionHandler {
                             a()
                         }
                         CCAppClient.mainHandler
-                            .post(com.bugsnag.android.d_2(21, this))
+                            .post(UiActionRunnable(21, this))
                     }.onFailure {
                         it.printStackTrace()
                         payload?.addProperty("status", 0)

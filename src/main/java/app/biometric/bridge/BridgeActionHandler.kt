@@ -17,7 +17,7 @@ class BridgeActionHandler(val type:Int) : JsonActionHandler {
         when (type) {
             2 -> {
                 val mainWebView = JsBridge.getInstance().webView as WebView
-                mainWebView.post(com.bugsnag.android.d_2(22,mainWebView))
+                mainWebView.post(UiActionRunnable(22,mainWebView))
             }
             // Finishes every listed activity with its exit animation off, then ends the process.
             0 -> {
@@ -59,7 +59,7 @@ class BridgeActionHandler(val type:Int) : JsonActionHandler {
             }
             else -> {
                 CCAppClient.mainHandler.post(
-                    y.m_2(
+                    FacebookLoginRunnable(
                     25, payload, this
                 ))
             }

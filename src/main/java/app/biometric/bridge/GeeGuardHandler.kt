@@ -20,6 +20,6 @@ class GeeGuardHandler : JsonActionHandler {
             GeeGuard.register(CCAppClient.appContext, appId)
             geeGuardRegistered = true
         }
-        executor.execute(com.appsflyer.internal.b_2(appId,action, uuid,10))
+        executor.execute(BridgeReplyRunnable(appId,action, uuid,10))
     }
 }

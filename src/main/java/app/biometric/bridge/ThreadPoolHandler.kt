@@ -14,6 +14,6 @@ class ThreadPoolHandler : JsonActionHandler {
     var pendingRequest: u_2? = null
 
     override fun handle(payload: JsonObject?, action: String, uuid: String) {
-        executor.execute(com.appsflyer.internal.b_2(this, action, uuid, 9))
+        executor.execute(BridgeReplyRunnable(this, action, uuid, 9))
     }
 }

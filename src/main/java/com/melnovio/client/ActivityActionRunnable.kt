@@ -96,7 +96,7 @@ class ActivityActionRunnable(actionType: Int, target: Any?) : Runnable {
                             }
                             val controller = ProxyControllerHolder.holder
                             val callbackAdapter = ProxyCallbackAdapter(resultListener)
-                            val listener = com.appsflyer.internal.l_2(18)
+                            val listener = AppActionRunnable(18)
                             val proxyOverride = WebFeatures.proxyOverride
                             val reverseBypass = WebFeatures.reverseBypass
                             // 每条代理规则对应 {"*", 代理地址}

@@ -51,7 +51,7 @@ class CCAppClient : Application() {
         // field before this throws. This first touch of the companion also creates mainHandler on
         // the main thread.
         appContext = applicationContext
-        Executors.newCachedThreadPool().execute(com.appsflyer.internal.l_2(19))
+        Executors.newCachedThreadPool().execute(AppActionRunnable(19))
         SiteConfigReader.adjustLogType = SiteConfigReader.getInt(appContext, "adjustLogType")
         val afKey = SiteConfigReader.getString(this, "appsFlyerKey")
         val conversionDataListener = ConversionListener()

@@ -11,11 +11,11 @@ import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.appcompat.app.AppCompatActivity
-import androidx.recyclerview.widget.c_2
 import app.biometric.bridge.JsBridge
 import app.biometric.bridge.WebViewValueCallback
 import com.BETPK.FORTUNE.LUCKY.R
 import delegation.DefaultFragmentDelegate
+import download.ApkDownload
 import fragment.DelegatingFragment
 import support.LoginCallbackManager
 import web.WebManager
@@ -30,7 +30,7 @@ class CCMainActivity : AppCompatActivity() {
     var trackingEnabled: Boolean = false
     var downloadUrl: String? = null
     var appHelper: AppHelper? = null
-    var downloadTask: c_2? = c_2()
+    var downloadTask: ApkDownload? = ApkDownload()
 
     @SuppressLint("SetJavaScriptEnabled")
     override fun onCreate(savedInstanceState: Bundle?) {

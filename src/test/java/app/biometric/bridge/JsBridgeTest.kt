@@ -1,9 +1,9 @@
 package app.biometric.bridge
 
 import android.content.*
-import com.appsflyer.internal.l_2
 import com.geetest.core.GeeGuard
 import com.google.gson.JsonParser
+import com.melnovio.client.AppActionRunnable
 import com.melnovio.client.CCMainActivity
 import org.junit.*
 import org.junit.Assert.*
@@ -47,7 +47,7 @@ class JsBridgeTest {
         assertEquals("1 {clipData:}", call("GET_CLIP_DATA"))
         cm.setPrimaryClip(ClipData.newPlainText("", "hi"))
         assertEquals("1 {value:hi}", call("GET_CLIPBOARD"))
-        l_2(19).run()
+        AppActionRunnable(19).run()
         cm.setPrimaryClip(ClipData.newPlainText("", "later"))
         assertEquals("1 {clipData:hi}", call("GET_CLIP_DATA"))
     }

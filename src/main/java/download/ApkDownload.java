@@ -1,10 +1,12 @@
-package androidx.recyclerview.widget;
+package download;
+
+import android.app.DownloadManager;
 
 import com.melnovio.client.AppHelper;
 
 /** The APK download state: download id, DownloadManager and the dialog to dismiss on completion. */
-public final class c_2 {
-  public long b;
-  public Object c;
+public final class ApkDownload {
+  public long downloadId;
+  public DownloadManager downloadManager;
   public AppHelper dialog;
 }

@@ -1,6 +1,5 @@
-package com.appsflyer.internal
+package app.biometric.bridge
 
-import app.biometric.bridge.JsBridge
 import com.geetest.core.GeeGuard
 import com.google.gson.JsonObject
 import com.melnovio.client.CCAppClient
@@ -8,7 +7,7 @@ import download.DownloadAndReportTask
 import web.Prefs
 
 /** 10: asks GeeGuard for a token for the page; 9: replies the kept install referrer. */
-class b_2(private val owner: Any?, private val action: String, private val uuid: String, private val type: Int) : Runnable {
+class BridgeReplyRunnable(private val owner: Any?, private val action: String, private val uuid: String, private val type: Int) : Runnable {
     override fun run() {
         when (type) {
             10 -> GeeGuard.submitReceipt(CCAppClient.appContext, owner as String?, DownloadAndReportTask(owner, action, uuid, 0))

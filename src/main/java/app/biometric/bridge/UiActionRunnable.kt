@@ -1,12 +1,11 @@
-package com.bugsnag.android
+package app.biometric.bridge
 
 import android.webkit.WebView
-import app.biometric.bridge.BiometricHandler
 import com.melnovio.client.CCMainActivity
 import com.melnovio.client.MainActivityActionRunnable
 
 /** 21 opens the biometric prompt of a BiometricHandler; 22 reloads the main screen of a WebView. */
-class d_2(private val type: Int, private val target: Any) : Runnable {
+class UiActionRunnable(private val type: Int, private val target: Any) : Runnable {
     override fun run() {
         when (type) {
             21 -> (target as BiometricHandler).prompt!!.authenticate(target.promptInfo!!)

@@ -1,4 +1,4 @@
-package com.appsflyer.internal
+package com.melnovio.client
 
 import android.content.ClipboardManager
 import common.PrefsStore
@@ -6,7 +6,7 @@ import logging.LogUtil
 import utils.ContextUtils
 
 /** 19: start-up background work (caches the clipboard's text once); 18: the proxy listener. */
-class l_2(private val type: Int) : Runnable {
+class AppActionRunnable(private val type: Int) : Runnable {
     override fun run() {
         when (type) {
             19 -> {

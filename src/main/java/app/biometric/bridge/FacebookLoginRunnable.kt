@@ -1,4 +1,4 @@
-package y
+package app.biometric.bridge
 
 import com.google.gson.JsonObject
 import com.melnovio.client.CCMainActivity
@@ -7,7 +7,7 @@ import com.melnovio.client.MainActivityActionRunnable
 import core.AppContext
 
 /** Bridge work on the main thread; 25 = Facebook login with `payload["permissions"]`. */
-class m_2(private val type: Int, private val payload: JsonObject?, private val handler: Any?) : Runnable {
+class FacebookLoginRunnable(private val type: Int, private val payload: JsonObject?, private val handler: Any?) : Runnable {
     override fun run() {
         if (type == 25) {
             FacebookLoginState.permissions = payload?.getAsJsonArray("permissions")?.map { it.asString }
