@@ -27,14 +27,12 @@ public final class SiteCodeFilter {
      * 仅当siteCode 在白名单之内，才会上报神策
      */
     public final void trackIfAllowed(String eventName, JSONObject params) {
-        SensorsDataAPI mInstance;
         String rawSiteCode = SiteConfigReader.getString(CCAppClient.appContext, "siteCode");
         // Every "s" is removed, not only a leading one; for example "s1150" becomes "1150". Codes
         // outside the set are never tracked.
         String siteCode = rawSiteCode.replace("s", "");
         if (this.allowedSiteCodes.contains(siteCode)) {
-            mInstance = SensorsDataAPI.sharedInstance();
-            mInstance.track(eventName, params);
+            SensorsDataAPI.sharedInstance().track(eventName, params);
         }
     }
 }

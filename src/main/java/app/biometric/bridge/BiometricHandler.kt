@@ -4,7 +4,6 @@ import android.security.keystore.KeyGenParameterSpec
 import android.security.keystore.KeyProperties
 import android.util.Base64
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.widget.f0_2
 import androidx.biometric.u_2
 import com.google.gson.JsonObject
 import com.melnovio.client.CCAppClient
@@ -27,7 +26,7 @@ class BiometricHandler : JsonActionHandler {
     override fun handle(payload: JsonObject?, action: String, uuid: String) {
         // Reports status 1 whether or not the key entry was deleted.
         if (action == "BIO_UN_REG") {
-            val alias: String = f0_2.B("bio_alias_", AppContext.userName)
+            val alias: String = "bio_alias_" + AppContext.userName
             try {
                 val keyStore =
                     KeyStore.getInstance("AndroidKeyStore").apply { load(null) }
@@ -51,7 +50,7 @@ class BiometricHandler : JsonActionHandler {
                     // Set before any alias is built, because key generation, signing and public
                     // key lookup all read AppContext.userName rather than username.
                     AppContext.userName = username
-                    val alias: String = f0_2.B("bio_alias_",username)
+                    val alias: String = "bio_alias_" + username
                     // 生成或加载密钥对
                     var hasKey = false
                     // A failed lookup leaves hasKey false, so a new key pair is generated under
@@ -64,7 +63,7 @@ class BiometricHandler : JsonActionHandler {
                         // an unreadable key store is treated as having no key
                     }
                     if (!hasKey) {
-                        val keyAlias: String = f0_2.B("bio_alias_", AppContext.userName)
+                        val keyAlias: String = "bio_alias_" + AppContext.userName
                         try {
                             val kpg = KeyPairGenerator.getInstance(
                                 KeyProperties.KEY_ALGORITHM_RSA,
@@ -108,7 +107,7 @@ class BiometricHandler : JsonActionHandler {
                                     // the signature (BIO_SIGN_IN). Every status still replies
                                     // below.
                                     if (action == "BIO_REG") {
-                                        val keyAlias: String = f0_2.B("bio_alias_", AppContext.userName)
+                                        val keyAlias: String = "bio_alias_" + AppContext.userName
                                         val publicKey = try {
                                             val keyStore: KeyStore =
                                                 KeyStore.getInstance("AndroidKeyStore")

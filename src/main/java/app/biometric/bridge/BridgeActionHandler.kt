@@ -3,7 +3,6 @@ package app.biometric.bridge
 import android.app.Activity
 import android.content.ClipData
 import android.content.ClipboardManager
-import android.webkit.WebView
 import com.google.gson.JsonObject
 import com.melnovio.client.CCAppClient
 import common.PrefsStore
@@ -16,13 +15,13 @@ class BridgeActionHandler(val type:Int) : JsonActionHandler {
     override fun handle(payload: JsonObject?, action: String, uuid: String) {
         when (type) {
             2 -> {
-                val mainWebView = JsBridge.getInstance().webView as WebView
+                val mainWebView = JsBridge.getInstance().webView!!
                 mainWebView.post(UiActionRunnable(22,mainWebView))
             }
             // Finishes every listed activity with its exit animation off, then ends the process.
             0 -> {
                 val iterator: MutableIterator<Activity> =
-                    com.blankj.utilcode.util.m_2.g.c().iterator() as MutableIterator<Activity>
+                    com.blankj.utilcode.util.m_2.g.c().iterator()
                 while (iterator.hasNext()) {
                     val activity: Activity = iterator.next()
                     activity.finish()

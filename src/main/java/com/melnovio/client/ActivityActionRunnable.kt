@@ -39,8 +39,6 @@ class ActivityActionRunnable(actionType: Int, target: Any?) : Runnable {
             1 ->                 // WebView加载URL
                 run {
                     val activity = target as CCMainActivity?
-                    val needShowPermissionAlert: Boolean =
-                        CCMainActivity.permissionRequested
                     LogUtil.log(
                         "MainActivity",
                         "webivew开始加载: " + activity!!.currentUrl

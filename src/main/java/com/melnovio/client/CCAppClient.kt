@@ -33,7 +33,6 @@ import state.ProxyHolder
 import support.AppUtils
 import support.InstallReferrerListener
 import web.DomainChecker
-import web.OssDefaults
 import web.Prefs
 import web.WebDomainMap
 import web.WebManager
@@ -176,9 +175,7 @@ class CCAppClient : Application() {
                 val config = JsonParser.parseString(map).asJsonObject
                 for (ossDomain in com.blankj.utilcode.util.c_2.a()
                     .fromJson(config.get("oss_domain"), MutableList::class.java)) {
-                    val ossFlag = OssDefaults.mode
-                    val configFilePath = "/cocos/config_data.json"
-                    temp.add("$ossDomain$configFilePath")
+                    temp.add("$ossDomain/cocos/config_data.json")
                 }
             }
         } catch (e: Exception) {}

@@ -1,6 +1,5 @@
 package com.melnovio.client
 
-import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Color
@@ -10,7 +9,6 @@ import android.util.Log
 import android.view.View
 import attribution.ConversionListener
 import collections.CollectionUtils
-import com.facebook.AccessToken
 import com.facebook.FacebookActivity
 import com.facebook.login.LoginClient
 import core.AppCore
@@ -28,9 +26,7 @@ import support.LoginCallbackManager
 import support.RequestCodes
 import web.LoadStatus
 import web.PermissionChecker
-import java.util.Date
 import java.util.UUID
-import java.util.concurrent.ScheduledExecutorService
 
 /**
  * Actions on the main activity: 0 Facebook login, 1 download dialog, 2 enable tracking, 3 hide
@@ -60,7 +56,6 @@ class MainActivityActionRunnable(activity: CCMainActivity, actionType: Int) : Ru
                 val loginRequestCode = RequestCodes.Login.toRequestCode()
                 val loginCallback = com.facebook.login.t_2(loginManager, callback)
                 callbackManager.callbacks.put(loginRequestCode, loginCallback)
-                val manager = com.facebook.login.v_2.a()
                 val permissions = FacebookLoginState.permissions
                 if (permissions != null) {
                     // A null permission list is allowed. Any publish or manage permission aborts
@@ -103,7 +98,6 @@ class MainActivityActionRunnable(activity: CCMainActivity, actionType: Int) : Ru
                     codeChallenge,
                     codeChallengeMethod
                 )
-                val maxDate: Date = AccessToken.l
                 request.f = SessionState.hasActiveToken()
                 request.j = null
                 request.k = false
@@ -118,7 +112,6 @@ class MainActivityActionRunnable(activity: CCMainActivity, actionType: Int) : Ru
                     // drops only the extras.
                     if (!ExceptionGuard.isDisabled(logger)) {
                         try {
-                            val worker: ScheduledExecutorService = com.facebook.login.s_2.d
                             val bundle = ConversionListener.newAuthBundle(request.e)
                             try {
                                 val extras = JSONObject()
@@ -146,7 +139,7 @@ class MainActivityActionRunnable(activity: CCMainActivity, actionType: Int) : Ru
                 }
                 val loginCode = RequestCodes.Login
                 val staticRequestCode = loginCode.toRequestCode()
-                val staticCallback = com.facebook.login.u_2(manager)
+                val staticCallback = com.facebook.login.u_2(loginManager)
                 // A static callback is registered once per request code under the lock. An
                 // existing entry is kept, not replaced.
                 synchronized(LoginCallbackManager.lock) {
@@ -239,7 +232,6 @@ class MainActivityActionRunnable(activity: CCMainActivity, actionType: Int) : Ru
                 run {
                     activity.startPage!!.visibility = View.GONE
                     CCMainActivity.permissionRequested = true
-                    val activity: Activity = this.activity
                     // pendingTargetUrl is read as a colour string such as "#FFFFFF".
                     val statusBarColor: String? = CCMainActivity.pendingTargetUrl
                     if (!TextUtils.isEmpty(statusBarColor)) {

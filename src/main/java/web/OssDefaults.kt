@@ -1,5 +1,0 @@
-package web
-
-object OssDefaults {
-    @JvmField var mode: Int = 0
-}
