@@ -71,10 +71,9 @@ public final class DownloadAndReportTask
 
     Uri uri = Uri.parse(url);
     DownloadManager.Request request = new DownloadManager.Request(uri);
-    // 3 is NETWORK_MOBILE | NETWORK_WIFI. Visibility 1 shows the notification during the download
-    // and after it completes.
-    request.setAllowedNetworkTypes(3);
-    request.setNotificationVisibility(1);
+    request.setAllowedNetworkTypes(
+        DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
+    request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
     request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
     request.setMimeType("application/vnd.android.package-archive");
     request.setTitle(context.getString(R.string.app_name));
@@ -93,8 +92,8 @@ public final class DownloadAndReportTask
 
     // 注册广播接收器
     DownloadCompleteReceiver receiver = new DownloadCompleteReceiver(downloader, context, fileName);
-    IntentFilter filter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
-    ContextCompat.registerReceiver(context, receiver, filter, 4 /* RECEIVER_NOT_EXPORTED */);
+    IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+    ContextCompat.registerReceiver(context, receiver, filter, Context.RECEIVER_NOT_EXPORTED);
   }
 
   /**

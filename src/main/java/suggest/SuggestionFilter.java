@@ -2,6 +2,7 @@ package suggest;
 
 import android.database.Cursor;
 import android.util.Log;
+import android.view.View;
 import android.widget.Filter;
 
 import androidx.appcompat.widget.c2_2;
@@ -25,9 +26,10 @@ public final class SuggestionFilter extends Filter {
         }
 
         Cursor cursor = null;
-        // If adapter.l or its window is not VISIBLE (0), no query runs. The empty results carry
+        // If adapter.l or its window is not VISIBLE, no query runs. The empty results carry
         // null values, so publishResults keeps the current cursor.
-        if (adapter.l.getVisibility() != 0 || adapter.l.getWindowVisibility() != 0) {
+        if (adapter.l.getVisibility() != View.VISIBLE
+            || adapter.l.getWindowVisibility() != View.VISIBLE) {
             return new Filter.FilterResults();
         }
         try {

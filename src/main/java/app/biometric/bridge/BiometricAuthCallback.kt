@@ -1,5 +1,6 @@
 package app.biometric.bridge
 
+import android.hardware.biometrics.BiometricPrompt
 import android.util.Base64
 import androidx.biometric.t_2
 import auth.BiometricCallbackBase
@@ -39,13 +40,13 @@ class BiometricAuthCallback(
 
     override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
         LogUtil.log("BiometricEvent","bio onAuthenticationError errorCode$errorCode")
-        // Codes 5 and 10 both map to status 5; any unlisted code maps to 0.
+        // Cancelled by the system or by the user both map to status 5; any unlisted code maps to 0.
         when (errorCode) {
-            5,
-            10 -> onResult(5,"")
-            11 -> onResult(3,"")
-            7 -> onResult(4,"")
-            14 -> onResult(2,"")
+            BiometricPrompt.BIOMETRIC_ERROR_CANCELED,
+            BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED -> onResult(5,"")
+            BiometricPrompt.BIOMETRIC_ERROR_NO_BIOMETRICS -> onResult(3,"")
+            BiometricPrompt.BIOMETRIC_ERROR_LOCKOUT -> onResult(4,"")
+            BiometricPrompt.BIOMETRIC_ERROR_NO_DEVICE_CREDENTIAL -> onResult(2,"")
             else -> onResult(0,"")
         }
 

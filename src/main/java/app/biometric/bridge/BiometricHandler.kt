@@ -1,5 +1,6 @@
 package app.biometric.bridge
 
+import android.hardware.biometrics.BiometricManager
 import android.security.keystore.KeyGenParameterSpec
 import android.security.keystore.KeyProperties
 import android.util.Base64
@@ -138,7 +139,7 @@ class BiometricHandler : JsonActionHandler {
                         promptInfo = u_2().run {
                             a = tips
                             d = cancelTxt
-                            g = 255
+                            g = BiometricManager.Authenticators.BIOMETRIC_WEAK
                             a()
                         }
                         CCAppClient.mainHandler

@@ -3,6 +3,7 @@ package app.biometric.bridge
 import android.app.Activity
 import android.content.ClipData
 import android.content.ClipboardManager
+import android.content.Context
 import com.google.gson.JsonObject
 import com.melnovio.client.CCAppClient
 import common.PrefsStore
@@ -44,7 +45,7 @@ class BridgeActionHandler(val type:Int) : JsonActionHandler {
             4 -> {
                 val obj = JsonObject()
                 val clipboardManager =
-                    ContextUtils.context().getSystemService("clipboard") as ClipboardManager
+                    ContextUtils.context().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                 val primaryClip: ClipData? = clipboardManager.primaryClip
                 obj.addProperty("value",if (primaryClip == null || primaryClip.itemCount <= 0) ""
                     else (primaryClip.getItemAt(0).coerceToText(ContextUtils.context()) ?: "").toString())

@@ -1,6 +1,7 @@
 package com.melnovio.client
 
 import android.content.ClipboardManager
+import android.content.Context
 import common.PrefsStore
 import logging.LogUtil
 import utils.ContextUtils
@@ -13,7 +14,7 @@ class AppActionRunnable(private val type: Int) : Runnable {
                 val prefs = PrefsStore.sharedPrefs()
                 if (!prefs.contains("cacheClipboardFbInfo")) {
                     val context = ContextUtils.context()
-                    val clip = (context.getSystemService("clipboard") as ClipboardManager).primaryClip
+                    val clip = (context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip
                     if (clip != null && clip.itemCount > 0) {
                         val text = (clip.getItemAt(0).coerceToText(context) ?: "").toString()
                         prefs.edit().putString("cacheClipboardFbInfo", text).apply()
