@@ -39,10 +39,10 @@ public final class DownloadAndReportTask
   public final Object payload;
   public final Object extra;
 
-  public DownloadAndReportTask(Object ownerVal, Object arg1Val, Object arg2Val,int dummy) {
-    this.owner = ownerVal;
-    this.payload = arg1Val;
-    this.extra = arg2Val;
+  public DownloadAndReportTask(Object owner, Object payload, Object extra, int dummy) {
+    this.owner = owner;
+    this.payload = payload;
+    this.extra = extra;
   }
 
   @Override
@@ -63,10 +63,9 @@ public final class DownloadAndReportTask
 
     downloader.getClass();
 
-    ConfigManager cConfig = ConfigManager.getInstance();
-    String str = cConfig.getString("download_start");
+    String startText = ConfigManager.getInstance().getString("download_start");
     DownloadNotifyTask notifyTask =
-        new DownloadNotifyTask(context, 3, str, fileName);
+        new DownloadNotifyTask(context, 3, startText, fileName);
     CCAppClient.mainHandler.post(notifyTask);
 
     Uri uri = Uri.parse(url);
@@ -127,13 +126,13 @@ public final class DownloadAndReportTask
   }
 
   /**
-   * Here owner is the data id. payload and extra are passed unchanged to sendResult.
+   * Here owner is the data id, payload the action and extra the uuid, passed on to sendResult.
    */
   @Override
   public final void onCompletion(Integer returnCode, GeeGuardReceipt receipt) {
     String dataId = (String) this.owner;
-    String cValue = (String) this.payload;
-    String dValue = (String) this.extra;
+    String action = (String) this.payload;
+    String uuid = (String) this.extra;
 
     JsonObject json = new JsonObject();
     LogUtil.log("GeeTokenEvent", "submitReceipt status:" + returnCode);
@@ -158,6 +157,6 @@ public final class DownloadAndReportTask
     // still written to the JSON.
     int errCode = TextUtils.isEmpty(tokenStr) ? 0 : 1;
 
-    JsBridge.INSTANCE.sendResult(errCode, json, cValue, dValue);
+    JsBridge.INSTANCE.sendResult(errCode, json, action, uuid);
   }
 }

@@ -19,22 +19,22 @@ class LoginLoggerProvider {
     }
 }
 
-/** `c`: version of the installed Facebook app, or null; `b`: the event logger. */
+/** The installed Facebook app's version, or null, and the event logger. */
 class LoginLogger(context: Context) {
-    val c: String? =
+    val facebookVersion: String? =
         try {
             context.packageManager.getPackageInfo("com.facebook.katana", 0).versionName
         } catch (e: PackageManager.NameNotFoundException) {
             null
         }
-    val b = LoginEventLogger()
+    val eventLogger = LoginEventLogger()
 }
 
 /** Logs login events and keeps them in `events` (name, bundle). */
 class LoginEventLogger {
     val events = ArrayList<Pair<String, Bundle>>()
 
-    fun c(bundle: Bundle, event: String) {
+    fun log(bundle: Bundle, event: String) {
         LogUtil.log("LoginLogger", "$event $bundle")
         events.add(event to bundle)
     }

@@ -9,10 +9,10 @@ import tasks.CoroutineRunner
 import utils.ContextUtils
 
 /**
- * type 0 registers a passkey and any other type signs in. Results go back to the page under rn and
- * tid.
+ * type 0 registers a passkey and any other type signs in. Results go back to the page under action
+ * and uuid.
  */
-class PasskeyTask(val type: Int, val payload: JsonObject, val rn: String, val tid: String) : Runnable {
+class PasskeyTask(val type: Int, val payload: JsonObject, val action: String, val uuid: String) : Runnable {
     /**
      * Escapes value so it fits inside a quoted string in the template. For a"b, JsonPrimitive
      * gives "a\"b" and the outer quotes are stripped, leaving a\"b.
@@ -52,10 +52,10 @@ class PasskeyTask(val type: Int, val payload: JsonObject, val rn: String, val ti
                     }
                     resultJson.addProperty("status", result.first)
                     LogUtil.log("PasskeyManager", "register: $resultJson")
-                    JsBridge.getInstance().sendResult(1, resultJson, rn, tid)
+                    JsBridge.getInstance().sendResult(1, resultJson, action, uuid)
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    JsBridge.getInstance().sendResult(1, JsonObject().apply { addProperty("status", 0) }, rn, tid)
+                    JsBridge.getInstance().sendResult(1, JsonObject().apply { addProperty("status", 0) }, action, uuid)
                 }
 
             }else-> CoroutineRunner.launchSuspend {
@@ -74,10 +74,10 @@ class PasskeyTask(val type: Int, val payload: JsonObject, val rn: String, val ti
                     }
                     resultJson.addProperty("status", result.first)
                     LogUtil.log("PasskeyManager", "signIn: $resultJson")
-                    JsBridge.getInstance().sendResult(1, resultJson, rn, tid)
+                    JsBridge.getInstance().sendResult(1, resultJson, action, uuid)
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    JsBridge.getInstance().sendResult(1, JsonObject().apply { addProperty("status", 0) }, rn, tid)
+                    JsBridge.getInstance().sendResult(1, JsonObject().apply { addProperty("status", 0) }, action, uuid)
                 }
             }
         }

@@ -170,9 +170,9 @@ class CCAppClient : Application() {
         val list = DomainConfigs.ossUrls
         val temp = mutableListOf<String>()
         try {
-            val map = FeatureUtils.decodeConfig(SiteConfigReader.getString(appContext, "configData"))
-            if (map != null) {
-                val config = JsonParser.parseString(map).asJsonObject
+            val configText = FeatureUtils.decodeConfig(SiteConfigReader.getString(appContext, "configData"))
+            if (configText != null) {
+                val config = JsonParser.parseString(configText).asJsonObject
                 for (ossDomain in com.blankj.utilcode.util.c_2.a()
                     .fromJson(config.get("oss_domain"), MutableList::class.java)) {
                     temp.add("$ossDomain/cocos/config_data.json")

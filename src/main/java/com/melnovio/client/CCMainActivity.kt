@@ -123,6 +123,6 @@ class CCMainActivity : AppCompatActivity() {
 
     companion object {
         @JvmField var permissionRequested: Boolean = false
-        @JvmField var pendingTargetUrl: String? = null
+        @JvmField var statusBarColor: String? = null
     }
 }

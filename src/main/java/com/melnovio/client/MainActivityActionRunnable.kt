@@ -120,7 +120,7 @@ class MainActivityActionRunnable(activity: CCMainActivity, actionType: Int) : Ru
                                 extras.put("permissions", TextUtils.join(",", request.b))
                                 extras.put("default_audience", request.c.toString())
                                 extras.put("isReauthorize", request.f)
-                                val facebookVersion = logger.c
+                                val facebookVersion = logger.facebookVersion
                                 if (facebookVersion != null) {
                                     extras.put("facebookVersion", facebookVersion)
                                 }
@@ -131,7 +131,7 @@ class MainActivityActionRunnable(activity: CCMainActivity, actionType: Int) : Ru
                                 bundle.putString("6_extras", extras.toString())
                             } catch (e: JSONException) {
                             }
-                            logger.b.c(bundle, eventName)
+                            logger.eventLogger.log(bundle, eventName)
                         } catch (t: Throwable) {
                             ExceptionGuard.onThrowable(logger, t)
                         }
@@ -232,8 +232,8 @@ class MainActivityActionRunnable(activity: CCMainActivity, actionType: Int) : Ru
                 run {
                     activity.startPage!!.visibility = View.GONE
                     CCMainActivity.permissionRequested = true
-                    // pendingTargetUrl is read as a colour string such as "#FFFFFF".
-                    val statusBarColor: String? = CCMainActivity.pendingTargetUrl
+                    // A colour string such as "#FFFFFF".
+                    val statusBarColor: String? = CCMainActivity.statusBarColor
                     if (!TextUtils.isEmpty(statusBarColor)) {
                         try {
                             val parsedColor = Color.parseColor(statusBarColor)
@@ -254,7 +254,7 @@ class MainActivityActionRunnable(activity: CCMainActivity, actionType: Int) : Ru
                             e.printStackTrace()
                         } finally {
                             // Cleared even when parsing fails, so a bad colour is not retried.
-                            CCMainActivity.pendingTargetUrl = null
+                            CCMainActivity.statusBarColor = null
                         }
                     }
                 }

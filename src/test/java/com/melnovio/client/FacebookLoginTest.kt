@@ -20,7 +20,7 @@ class FacebookLoginTest {
     private val ctl = Robolectric.buildActivity(CCMainActivity::class.java).setup()
     private val act = shadowOf(ctl.get())
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-    private val events get() = LoginLoggerProvider.instance.getLogger(ctl.get())!!.b.events
+    private val events get() = LoginLoggerProvider.instance.getLogger(ctl.get())!!.eventLogger.events
     private fun login(p: String = """"public_profile","email"""") {
         JsBridge.postMessage("""{"action":"FB_LOGIN","data":{"permissions":[$p]}}""")
         idle()

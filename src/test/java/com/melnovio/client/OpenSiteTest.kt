@@ -64,7 +64,7 @@ class OpenSiteTest {
 
     @Test
     fun pageLoadedHidesStartPageAndColoursStatusBarThenChecksBridgeCall() {
-        CCMainActivity.pendingTargetUrl = "#FFFFFF"
+        CCMainActivity.statusBarColor = "#FFFFFF"
         activity.currentUrl = "http://a.test/"
         shadowOf(activity.webView).performSuccessfulPageLoadClientCallbacks()
         activity.webView.loadUrl(activity.currentUrl)
@@ -75,7 +75,7 @@ class OpenSiteTest {
         assertEquals(Color.WHITE, activity.window.statusBarColor)
         val insets = activity.window.decorView.windowInsetsController!!
         assertEquals(APPEARANCE_LIGHT_STATUS_BARS, insets.systemBarsAppearance and APPEARANCE_LIGHT_STATUS_BARS)
-        CCMainActivity.pendingTargetUrl = "#336699"
+        CCMainActivity.statusBarColor = "#336699"
         MainActivityActionRunnable(activity, 3).run()
         assertEquals(0, insets.systemBarsAppearance and APPEARANCE_LIGHT_STATUS_BARS)
         idle(5000)
