@@ -24,15 +24,7 @@ import java.util.HashMap
  * Runs one action on the main activity. Types 0–2 need a non-null CCMainActivity target, and any
  * other type needs a PermissionRequest. A null target throws at the !!.
  */
-class ActivityActionRunnable(actionType: Int, target: Any?) : Runnable {
-    private val actionType: Int
-    private val target: Any?
-
-    init {
-        this.actionType = actionType
-        this.target = target
-    }
-
+class ActivityActionRunnable(private val actionType: Int, private val target: Any?) : Runnable {
     override fun run() {
         val dispatcher: Dispatcher = AppCore.dispatcher
         when (actionType) {

@@ -118,16 +118,7 @@ class CCAppClient : Application() {
             val evnCode = SiteConfigReader.getEnvCode()
             // With evntype 4, only env codes 105 and 5001 enable logging; any other evntype
             // enables it. If reading throws, both flags keep their previous values.
-            LogUtil.logEnabled =
-                if (evnType == 4) {
-                    if (evnCode == "105" || evnCode == "5001") {
-                        true
-                    } else {
-                        false
-                    }
-                } else {
-                    true
-                }
+            LogUtil.logEnabled = evnType != 4 || evnCode == "105" || evnCode == "5001"
             LogUtil.temporarilyOpen = Prefs.get().getBoolean("temporarily_open", false)
         } catch (exc: Exception) {
             exc.printStackTrace()

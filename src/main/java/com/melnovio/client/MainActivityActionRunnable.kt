@@ -32,15 +32,7 @@ import java.util.UUID
  * Actions on the main activity: 0 Facebook login, 1 download dialog, 2 enable tracking, 3 hide
  * start page and colour status bar, 4 reload check, others reload currentUrl.
  */
-class MainActivityActionRunnable(activity: CCMainActivity, actionType: Int) : Runnable {
-    private val actionType: Int
-    private val activity: CCMainActivity
-
-    init {
-        this.actionType = actionType
-        this.activity = activity
-    }
-
+class MainActivityActionRunnable(private val activity: CCMainActivity, private val actionType: Int) : Runnable {
     override fun run() {
         when (actionType) {
             0 -> {               // Facebook 登录
