@@ -44,8 +44,8 @@ object JsBridge {
         val request = JsonParser.parseString(message).asJsonObject
         val activity = webView?.context as? CCMainActivity
         // The page's first call of a load shows that it is alive.
-        if (activity != null && !activity.needsReload) {
-            activity.needsReload = true
+        if (activity != null && !activity.jsBridgeCalled) {
+            activity.jsBridgeCalled = true
             CCAppClient.mainHandler.post(ActivityActionRunnable(2, activity))
         }
         val action = request.get("action")?.asString ?: ""

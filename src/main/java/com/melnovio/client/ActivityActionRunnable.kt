@@ -60,7 +60,7 @@ class ActivityActionRunnable(private val actionType: Int, private val target: An
                 if (AppUtils.isValidUrl(activity!!.currentUrl)) {
                     // Cleared before loading. MainActivityActionRunnable case 4 reloads if it is
                     // still false when checked.
-                    activity.needsReload = false
+                    activity.jsBridgeCalled = false
                     val resultListener = ProxyResultListener(activity)
                     val config = ProxyHolder.config
                     if (config != null) {

@@ -26,7 +26,7 @@ class CCMainActivity : AppCompatActivity() {
     var startPage: View? = null
     var currentUrl: String = ""
     var siteCode: String = ""
-    @Volatile var needsReload: Boolean = false
+    @Volatile var jsBridgeCalled: Boolean = false
     var trackingEnabled: Boolean = false
     var downloadUrl: String? = null
     var appHelper: AppHelper? = null

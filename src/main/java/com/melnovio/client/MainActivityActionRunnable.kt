@@ -255,12 +255,12 @@ class MainActivityActionRunnable(private val activity: CCMainActivity, private v
                 run {
                     LogUtil.log(
                         "MainActivity",
-                        "检测是否收到h5调用, isJsBridge: " + activity.needsReload
+                        "检测是否收到h5调用, isJsBridge: " + activity.jsBridgeCalled
                     )
                     // Still false means no bridge call arrived. The domain failure is recorded,
                     // the URL is rebuilt, the start page is shown again and the session cache is
                     // cleared.
-                    if (!activity.needsReload) {
+                    if (!activity.jsBridgeCalled) {
                         RequestFailureRecorder.instance
                             .recordWebDomainFailure(activity.currentUrl, "no js called")
                         activity.currentUrl = ""

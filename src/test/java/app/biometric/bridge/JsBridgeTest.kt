@@ -41,9 +41,9 @@ class JsBridgeTest {
     @Test
     fun clipboardActionsMarkPageAlive() {
         val cm = a.getSystemService(ClipboardManager::class.java)
-        a.needsReload = false
+        a.jsBridgeCalled = false
         assertEquals("1 {value:}", call("GET_CLIPBOARD"))
-        assertTrue(a.needsReload)
+        assertTrue(a.jsBridgeCalled)
         assertEquals("1 {clipData:}", call("GET_CLIP_DATA"))
         cm.setPrimaryClip(ClipData.newPlainText("", "hi"))
         assertEquals("1 {value:hi}", call("GET_CLIPBOARD"))
