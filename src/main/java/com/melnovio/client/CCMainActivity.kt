@@ -17,7 +17,6 @@ import com.BETPK.FORTUNE.LUCKY.R
 import delegation.DefaultFragmentDelegate
 import download.ApkDownload
 import fragment.DelegatingFragment
-import support.LoginCallbackManager
 import web.WebManager
 
 /** The start screen: shows the start page until the site, in the WebView, has loaded. */
@@ -82,7 +81,7 @@ class CCMainActivity : AppCompatActivity() {
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        (FacebookLoginState.callbackManager as? LoginCallbackManager)?.onActivityResult(requestCode, resultCode, data)
+        FacebookLoginState.callbackManager?.onActivityResult(requestCode, resultCode, data)
     }
 
     class CustomWebChromeClient(private val activity: CCMainActivity) : WebChromeClient() {
